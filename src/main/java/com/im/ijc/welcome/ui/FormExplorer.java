@@ -201,7 +201,7 @@ public class FormExplorer extends JComponent implements PropertyChangeListener {
          * Leaves are computed eagerly with the filter of that moment. A new filter takes effect
          * only through a new Views built by updateNodes.
          */
-        private final Map<Node, Node[]> myNodes;
+        private final java.util.Map<Node, Node[]> myNodes;
 
         private Views(final Node[] originalNodes) {
             ImmutableMap.Builder<Node, Node[]> map = ImmutableMap.builder();
