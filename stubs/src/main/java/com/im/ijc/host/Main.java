@@ -80,6 +80,7 @@ public final class Main {
                 final JFrame frame = (JFrame) WindowManager.getDefault().getMainWindow();
                 screen[0] = new WelcomeScreenTopComponent();
                 frame.getContentPane().add(screen[0]);
+                frame.setTitle(screen[0].getDisplayName());
                 frame.setSize(1000, 700);
                 screen[0].open();
             }
