@@ -20,26 +20,27 @@ import static org.junit.Assert.fail;
  */
 public final class TestSupport {
 
-    /**
-     * A server on 127.0.0.1 that answers 200 with a page at /dashboard.html and 404 elsewhere.
-     */
-    public static HttpServer serve() throws IOException {
-        final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            final boolean found = exchange.getRequestURI().getPath().equals("/dashboard.html");
-            final byte[] body = (found ? "<html><body>Test dashboard</body></html>" : "Not found")
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "text/html");
-            exchange.sendResponseHeaders(found ? 200 : 404, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        return server;
-    }
+    private static HttpServer server;
 
-    public static String url(final HttpServer server, final String path) {
+    /**
+     * The URL of the path on a server on 127.0.0.1, shared by the tests, that answers 200 with a
+     * page at /dashboard.html and 404 elsewhere.
+     */
+    public static synchronized String url(final String path) throws IOException {
+        if (server == null) {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.createContext("/", exchange -> {
+                final boolean found = exchange.getRequestURI().getPath().equals("/dashboard.html");
+                final byte[] body = (found ? "<html><body>Test dashboard</body></html>" : "Not found")
+                        .getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", "text/html");
+                exchange.sendResponseHeaders(found ? 200 : 404, body.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            });
+            server.start();
+        }
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;
     }
 

@@ -1,13 +1,10 @@
 package com.im.ijc.welcome;
 
 import com.google.common.base.Optional;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.net.URL;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.netbeans.api.sendopts.CommandLine;
 
@@ -19,28 +16,16 @@ import static org.junit.Assert.assertFalse;
  */
 public class WelcomeScreenUrlOptionTest {
 
-    private static HttpServer server;
-
-    @BeforeClass
-    public static void serve() throws Exception {
-        server = TestSupport.serve();
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.stop(0);
-    }
-
     @Test
     public void customDashboardThatAnswersIsChosen() throws Exception {
-        final String dashboard = TestSupport.url(server, "/dashboard.html");
+        final String dashboard = TestSupport.url("/dashboard.html");
         CommandLine.getDefault().process("--dashboardURL=" + dashboard);
         assertEquals(Optional.of(new URL(dashboard)), WelcomeScreenUrlOption.getCustomDashboard());
     }
 
     @Test
     public void customDashboardThatFailsLeavesTheLocalPage() throws Exception {
-        CommandLine.getDefault().process("--dashboardURL=" + TestSupport.url(server, "/missing.html"));
+        CommandLine.getDefault().process("--dashboardURL=" + TestSupport.url("/missing.html"));
         assertFalse(WelcomeScreenUrlOption.getCustomDashboard().isPresent());
         assertEquals(new File("release/LocalDashboard.html").getAbsoluteFile().toURI().toURL(),
                 WelcomeScreenUrlOption.getLocalDashboard());

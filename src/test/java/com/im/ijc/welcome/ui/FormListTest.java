@@ -2,7 +2,6 @@ package com.im.ijc.welcome.ui;
 
 import com.im.ijc.host.Main;
 import com.im.ijc.welcome.TestSupport;
-import com.sun.net.httpserver.HttpServer;
 
 import java.awt.event.KeyEvent;
 import java.io.File;
@@ -16,9 +15,7 @@ import javax.swing.JSplitPane;
 import javax.swing.JTextField;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -49,24 +46,12 @@ public class FormListTest {
             "Grid view | Reagents | Compounds.schema | alpha",
             "Empty |  | Empty.schema | alpha");
 
-    private static HttpServer server;
-
     @Rule
     public final TemporaryFolder folder = new TemporaryFolder();
 
     private File alpha;
 
     private WelcomeScreenTopComponent screen;
-
-    @BeforeClass
-    public static void serve() throws Exception {
-        server = TestSupport.serve();
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.stop(0);
-    }
 
     @Before
     public void open() throws Exception {
@@ -155,7 +140,7 @@ public class FormListTest {
     }
 
     private WelcomeScreenTopComponent start() throws Exception {
-        return Main.start("--dashboardURL=" + TestSupport.url(server, "/dashboard.html"), alpha.getPath());
+        return Main.start("--dashboardURL=" + TestSupport.url("/dashboard.html"), alpha.getPath());
     }
 
     private File project(final String name, final String... schemaFilesAndTexts) throws Exception {

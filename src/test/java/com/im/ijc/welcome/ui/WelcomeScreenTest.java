@@ -6,7 +6,6 @@ import com.im.ijc.host.Main;
 import com.im.ijc.welcome.TestSupport;
 import com.im.ijc.welcome.TypeToFilterSupport;
 import com.im.ijc.welcome.WSBrowsers;
-import com.sun.net.httpserver.HttpServer;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -23,9 +22,7 @@ import javax.swing.JTextField;
 import javax.swing.event.HyperlinkEvent;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.netbeans.swing.outline.Outline;
 import org.openide.awt.StatusDisplayer;
@@ -45,25 +42,13 @@ import static org.junit.Assert.assertTrue;
  */
 public class WelcomeScreenTest {
 
-    private static HttpServer server;
-
     private WelcomeScreenTopComponent screen;
 
     private final StringBuilder typedInSearchField = new StringBuilder();
 
-    @BeforeClass
-    public static void serve() throws Exception {
-        server = TestSupport.serve();
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.stop(0);
-    }
-
     @Before
     public void open() throws Exception {
-        screen = Main.start("--dashboardURL=" + TestSupport.url(server, "/dashboard.html"));
+        screen = Main.start("--dashboardURL=" + TestSupport.url("/dashboard.html"));
     }
 
     @After
@@ -73,7 +58,7 @@ public class WelcomeScreenTest {
 
     @Test
     public void opensWithTheChosenDashboard() throws Exception {
-        final URL dashboard = new URL(TestSupport.url(server, "/dashboard.html"));
+        final URL dashboard = new URL(TestSupport.url("/dashboard.html"));
         waitUntil("the dashboard shows", () -> dashboard.equals(find(screen, JEditorPane.class).getPage()));
         onEdt(() -> {
             assertEquals(NbBundle.getMessage(WelcomeScreenPanel.class, "WelcomeScreenPanel.formsLbl"),
@@ -100,7 +85,7 @@ public class WelcomeScreenTest {
     @Test
     public void errorPageShowsWhenAPageCannotBeLoaded() throws Exception {
         final WebBrowser browser = onEdt(() -> WSBrowsers.createWelcomeScreenBrowser());
-        browser.setUrl(new URL(TestSupport.url(server, "/missing.html")));
+        browser.setUrl(new URL(TestSupport.url("/missing.html")));
         final JEditorPane pane = find(browser.getComponent(), JEditorPane.class);
         waitUntil("the error page shows", () -> pane.getText().contains("cannot be shown"));
     }
