@@ -11,6 +11,7 @@ import com.im.ijc.core.api.cookie.ViewCookie;
 import java.awt.event.ActionEvent;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collection;
 import java.util.Properties;
 import java.util.TreeMap;
 import java.util.TreeSet;
@@ -46,10 +47,27 @@ public final class SchemaProject implements Project, LogicalViewProvider {
 
     private static final Logger LOG = Logger.getLogger(SchemaProject.class.getName());
 
+    private static final String SCHEMA_EXT = "schema";
+
     private final FileObject dir;
+
+    private final Lookup lookup = Lookups.singleton(this);
 
     SchemaProject(final FileObject dir) {
         this.dir = dir;
+    }
+
+    /**
+     * @return the schema files of the directory, by name
+     */
+    static Collection<FileObject> findSchemaFiles(final FileObject dir) {
+        final TreeMap<String, FileObject> schemas = new TreeMap<String, FileObject>();
+        for (final FileObject child : dir.getChildren()) {
+            if (SCHEMA_EXT.equals(child.getExt())) {
+                schemas.put(child.getNameExt(), child);
+            }
+        }
+        return schemas.values();
     }
 
     @Override
@@ -59,7 +77,7 @@ public final class SchemaProject implements Project, LogicalViewProvider {
 
     @Override
     public Lookup getLookup() {
-        return Lookups.singleton(this);
+        return lookup;
     }
 
     @Override
@@ -92,17 +110,18 @@ public final class SchemaProject implements Project, LogicalViewProvider {
         }
         final Children.Array treeNodes = new Children.Array();
         for (final String treeName : new TreeSet<String>(dataTrees.stringPropertyNames())) {
+            final DFDataTree dataTree = new DFDataTree() {
+
+                @Override
+                public String getName() {
+                    return treeName;
+                }
+            };
             final DataTreeCookie tree = new DataTreeCookie() {
 
                 @Override
                 public Object getItem() {
-                    return new DFDataTree() {
-
-                        @Override
-                        public String getName() {
-                            return treeName;
-                        }
-                    };
+                    return dataTree;
                 }
             };
             final Children.Array viewNodes = new Children.Array();
@@ -161,13 +180,7 @@ public final class SchemaProject implements Project, LogicalViewProvider {
         }
 
         private void refreshKeys() {
-            final TreeMap<String, FileObject> schemas = new TreeMap<String, FileObject>();
-            for (final FileObject child : dir.getChildren()) {
-                if (SchemaProjectFactory.SCHEMA_EXT.equals(child.getExt())) {
-                    schemas.put(child.getNameExt(), child);
-                }
-            }
-            setKeys(schemas.values());
+            setKeys(findSchemaFiles(dir));
         }
 
         @Override

@@ -13,16 +13,9 @@ import org.openide.util.lookup.ServiceProvider;
 @ServiceProvider(service = ProjectFactory.class)
 public class SchemaProjectFactory implements ProjectFactory {
 
-    static final String SCHEMA_EXT = "schema";
-
     @Override
     public boolean isProject(final FileObject dir) {
-        for (final FileObject child : dir.getChildren()) {
-            if (SCHEMA_EXT.equals(child.getExt())) {
-                return true;
-            }
-        }
-        return false;
+        return !SchemaProject.findSchemaFiles(dir).isEmpty();
     }
 
     @Override
