@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
@@ -111,15 +112,21 @@ public class WelcomeScreenUrlOption extends OptionProcessor {
     }
     
     /**
-     * Any status other than 200, or an I/O error, yields false and is logged.
+     * A URL that is not http or https, any status other than 200, or an I/O error yields false
+     * and is logged. The connection is closed after the check.
      */
     private static boolean isUrlOk(URL url) {
         if (url == null) {
             return false;
         }
+        HttpURLConnection huc = null;
         try {
-            // The cast requires an http or https URL.
-            HttpURLConnection huc = (HttpURLConnection) url.openConnection();
+            URLConnection connection = url.openConnection();
+            if (!(connection instanceof HttpURLConnection)) {
+                LOG.log(Level.WARNING, "Cannot load dashboard from URL: {0}, not an HTTP URL", url);
+                return false;
+            }
+            huc = (HttpURLConnection) connection;
             int responseCode = huc.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 return true;
@@ -129,6 +136,10 @@ public class WelcomeScreenUrlOption extends OptionProcessor {
         } catch (IOException ex) {
             LOG.log(Level.WARNING, "Cannot load dashboard from URL: {0}", url);
             LOG.log(Level.INFO, url.toString(), ex);
+        } finally {
+            if (huc != null) {
+                huc.disconnect();
+            }
         }
         return false;
     }

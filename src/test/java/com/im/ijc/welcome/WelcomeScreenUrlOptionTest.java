@@ -32,5 +32,8 @@ public class WelcomeScreenUrlOptionTest {
 
         CommandLine.getDefault().process("--dashboardURL=not a url");
         assertFalse(WelcomeScreenUrlOption.getCustomDashboard().isPresent());
+
+        CommandLine.getDefault().process("--dashboardURL=" + WelcomeScreenUrlOption.getLocalDashboard());
+        assertFalse(WelcomeScreenUrlOption.getCustomDashboard().isPresent());
     }
 }

@@ -108,9 +108,9 @@ public class FormExplorerNode extends FilterNode {
                 return "";
             }
             // The project name is the name of the directory of the project that owns the schema
-            // file.
+            // file; a file that no project owns shows an empty string.
             Project project = FileOwnerQuery.getOwner(spc.getDataObject().getPrimaryFile());
-            return project.getProjectDirectory().getName();
+            return project == null ? "" : project.getProjectDirectory().getName();
         }
     }
 

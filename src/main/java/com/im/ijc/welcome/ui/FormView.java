@@ -110,8 +110,9 @@ public class FormView extends OutlineView {
     }
 
     /**
-     * Keys run in column order: "nodeCol" for column 0, then the EXTRA_COLUMNS keys, as setBounds
-     * reads them. Non-positive widths are logged and not stored, so an earlier value stays.
+     * Keys run in model column order: "nodeCol" for column 0, then the EXTRA_COLUMNS keys, as
+     * setBounds reads them. Non-positive widths are logged and not stored, and so are the widths
+     * of columns hidden from the header's popup: an earlier value stays.
      */
     private void saveColumnWidths() {
         // Save column widths.
@@ -120,7 +121,7 @@ public class FormView extends OutlineView {
             .addAll(EXTRA_COLUMNS)
             .build();
 
-        for (int i = 0; i < columnKeys.size(); i++) {
+        for (int i = 0; i < getOutline().getColumnModel().getColumnCount(); i++) {
             TableColumn column = getOutline().getColumnModel().getColumn(i);
 
             if (column == null) {
@@ -131,7 +132,7 @@ public class FormView extends OutlineView {
             int colWidth = column.getPreferredWidth();
 
             if (colWidth > 0) {
-                putInt(columnKeys.get(i) + WIDTH_SUFFIX, colWidth);
+                putInt(columnKeys.get(column.getModelIndex()) + WIDTH_SUFFIX, colWidth);
             } else {
                 LOG.log(Level.INFO, "Column {0} has zero width.", i);
             }

@@ -22,6 +22,7 @@ import org.junit.rules.TemporaryFolder;
 import org.netbeans.api.project.Project;
 import org.netbeans.api.project.ProjectManager;
 import org.netbeans.api.project.ui.OpenProjects;
+import org.netbeans.swing.etable.ETableColumnModel;
 import org.netbeans.swing.outline.Outline;
 import org.openide.awt.StatusDisplayer;
 import org.openide.explorer.view.Visualizer;
@@ -126,8 +127,10 @@ public class FormListTest {
         waitForRows(ALPHA_ROWS);
         onEdt(() -> {
             find(screen, JSplitPane.class).setDividerLocation(222);
-            outline().getColumnModel().getColumn(0).setPreferredWidth(333);
-            outline().getColumnModel().getColumn(2).setPreferredWidth(111);
+            final ETableColumnModel columns = (ETableColumnModel) outline().getColumnModel();
+            columns.getColumn(0).setPreferredWidth(333);
+            columns.getColumn(2).setPreferredWidth(111);
+            columns.setColumnHidden(columns.getColumn(1), true);
             screen.close();
             return null;
         });
