@@ -9,7 +9,6 @@ import com.im.ijc.welcome.WSBrowsers;
 import com.im.ijc.welcome.WelcomeScreenUrlOption;
 
 import java.awt.BorderLayout;
-import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
@@ -233,7 +232,7 @@ public final class WelcomeScreenPanel extends JPanel {
         linksPane = new JPanel();
         searchField = new SearchField();
 
-        setBackground(new Color(250, 250, 250));
+        setBackground(WSPalette.TOP_COMPONENT_BG);
 
         // The title font is ten points larger than the label default.
         formsLbl.setFont(formsLbl.getFont().deriveFont(formsLbl.getFont().getSize() + 10F));
