@@ -42,9 +42,9 @@ public class FormView extends OutlineView {
      * entry is also a bundle key and needs a matching ".description" key.
      */
     private static final ImmutableList<String> EXTRA_COLUMNS = ImmutableList.of(
-        "FormExplorerNode.dataTreeName",
-        "FormExplorerNode.schemaName",
-        "FormExplorerNode.projectName");
+        FormExplorerNode.PROP_DATATREE_NAME,
+        FormExplorerNode.PROP_SCHEMA_NAME,
+        FormExplorerNode.PROP_PROJECT_NAME);
 
     /**
      * Cleared on the first non-zero setBounds, so stored widths are applied only once.
