@@ -73,7 +73,7 @@ public class FormView extends OutlineView {
     public void addNotify() {
         super.addNotify();
         // Clears the scroll pane's upper-right corner once the view is attached.
-        setCorner("UPPER_RIGHT_CORNER", null);
+        setCorner(UPPER_RIGHT_CORNER, null);
     }
 
     @Override
