@@ -235,9 +235,9 @@ public class FormExplorer extends JComponent implements PropertyChangeListener {
                 protected void visitLeaf(Node n) {
                     // Only leaves that are views or schemas are listed.
                     ViewCookie cookie = n.getCookie(ViewCookie.class);
-                    SchemaStateCookie spc = n.getCookie(SchemaStateCookie.class);
+                    SchemaStateCookie ssc = n.getCookie(SchemaStateCookie.class);
                     // A leaf must also match the text filter.
-                    if ((cookie != null || spc != null) && f.isNodeMatchingFilter(n)) {
+                    if ((cookie != null || ssc != null) && f.isNodeMatchingFilter(n)) {
                         leaves.add(new FormExplorerNode(n));
                     }
                 }
